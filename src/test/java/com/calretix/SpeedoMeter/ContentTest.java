@@ -92,8 +92,8 @@ public class ContentTest {
         assertEquals("Y", key("agreePermissions"));
         assertTrue(alert.isFinishing());
 
-        intent = shadowOf(alert).getNextStartedActivity();
-        Content c = Robolectric.buildActivity(Content.class, intent).setup().get();
+        assertEquals(Content.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
+        Content c = launch();
         assertFalse(c.isFinishing());
         assertDial(c, R.drawable.body140, "140", "km/h");
     }
