@@ -252,8 +252,8 @@ public class Content extends Activity {
                 textViewUnit2.setText(""+unitS);
 
                 // Readouts go back to zero because values shown in the old unit no longer match.
-                // Min is left as it is.
                 Max = 0;
+                Min = 200;
                 mStatusView.setText("0");
                 textViewMax.setText("0");
                 textViewMin.setText("0");
@@ -360,7 +360,6 @@ public class Content extends Activity {
             }
 
             int getSpeed = (int)speed;
-            textViewMin.setText(""+   location.getLongitude()   );
 
             // Limits above 28 show whole numbers. Lower limits show one decimal rounded up, so
             // 3.21 becomes 3.3.
@@ -370,12 +369,20 @@ public class Content extends Activity {
                     Max = getSpeed;
                     textViewMax.setText("" + (int)(Max));
                 }
+                if (getSpeed<Min) {
+                    Min = getSpeed;
+                    textViewMin.setText("" + (int)(Min));
+                }
             } else {
                 double doubleValue = Math.ceil(speed*10) / 10;
                 mStatusView.setText("" + (double)doubleValue);
                 if (doubleValue>Max) {
                     Max = (float)doubleValue;
                     textViewMax.setText("" + doubleValue);
+                }
+                if (doubleValue<Min) {
+                    Min = (float)doubleValue;
+                    textViewMin.setText("" + doubleValue);
                 }
             }
         }

@@ -52,10 +52,11 @@ public class TrackingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void assertReadouts(Content c, float needle, String speed, String max) {
+    static void assertReadouts(Content c, float needle, String speed, String max, String min) {
         assertEquals(needle, c.imageView1.getRotation(), 0);
         assertEquals(speed, c.mStatusView.getText().toString());
         assertEquals(max, c.textViewMax.getText().toString());
+        assertEquals(min, c.textViewMin.getText().toString());
     }
 
     @Test
@@ -65,17 +66,23 @@ public class TrackingTest {
         assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 
         fix(70);
-        assertReadouts(c, 0, "70", "70");
+        assertReadouts(c, 0, "70", "70", "70");
         fix(35);
-        assertReadouts(c, -70, "35", "70");
-        assertEquals("" + longitude, c.textViewMin.getText().toString());
+        assertReadouts(c, -70, "35", "70", "35");
+
+        // A new unit starts the minimum afresh: 70 km/h is 43 mile/h, above the old 35.
+        c.buttonUnit.performClick();
+        shadowOf(latestDialog()).clickOnItem(1);
+        assertReadouts(c, -140, "0", "0", "0");
+        fix(70);
+        assertReadouts(c, -53, "43", "43", "43");
 
         c.imageViewReload.performClick();
-        assertReadouts(c, -140, "0", "0");
+        assertReadouts(c, -140, "0", "0", "0");
         assertEquals(View.VISIBLE, c.imageViewPlay.getVisibility());
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         fix(70);
-        assertReadouts(c, -140, "0", "0");
+        assertReadouts(c, -140, "0", "0", "0");
     }
 
     @Test
@@ -97,8 +104,8 @@ public class TrackingTest {
         c.buttonLimit.performClick();
         shadowOf(latestDialog()).clickOnItem(2);
         fix(3.24f);
-        assertReadouts(c, -107, "3.3", "3.3");
+        assertReadouts(c, -107, "3.3", "3.3", "3.3");
         fix(36);
-        assertReadouts(c, 140, "36.0", "36.0");
+        assertReadouts(c, 140, "36.0", "36.0", "3.3");
     }
 }
