@@ -120,14 +120,14 @@ public class Content extends Activity {
             return;
         }
 
-        hm.put("km/h", (float) 1.00);
-        hm.put("mile/h", (float) 0.62);
+        hm.put("km/h", 1.00f);
+        hm.put("mile/h", 0.62f);
 
-        hm.put("knot", (float) 0.54);
+        hm.put("knot", 0.54f);
 
-        hm.put("ft/s", (float) (0.91));
-        hm.put("m/s", (float) (0.28));
-        hm.put("in/s",(float) 10.936);
+        hm.put("ft/s", 0.91f);
+        hm.put("m/s", 0.28f);
+        hm.put("in/s", 10.936f);
 
         mStatusView = (TextView) findViewById(R.id.textView1);
         textViewMax = (TextView) findViewById(R.id.textViewMax);
@@ -202,7 +202,6 @@ public class Content extends Activity {
     }
     //다이얼로그 객체 생성하고 생성된 다이얼로그를 반환하는 메소드
     protected Dialog createDialog(int id) {
-        Dialog dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (id == 10) {
             builder.setTitle("Speed \u200b\u200blimit ");
@@ -215,7 +214,7 @@ public class Content extends Activity {
                 }
             }
             // A pick is saved and applied at once and closes the dialog, so there is no OK button.
-            builder.setSingleChoiceItems(m_limit, m_limit_index, (dialog1, which) -> {
+            builder.setSingleChoiceItems(m_limit, m_limit_index, (dialog, which) -> {
                 m_limit_index = which;
                 SQLiteDatabase db = mDBHelper.getWritableDatabase();
                 maxL = Integer.parseInt(m_limit[m_limit_index]);
@@ -227,7 +226,7 @@ public class Content extends Activity {
 
                 db.close();
 
-                dialog1.cancel();
+                dialog.cancel();
             });
         }
         else if (id == 20)
@@ -240,7 +239,7 @@ public class Content extends Activity {
                     break;
                 }
             }
-            builder.setSingleChoiceItems(m_unit, m_unit_index, (dialog12, which) -> {
+            builder.setSingleChoiceItems(m_unit, m_unit_index, (dialog, which) -> {
                 m_unit_index = which;
                 SQLiteDatabase db = mDBHelper.getWritableDatabase();
                 unitS = m_unit[m_unit_index];
@@ -261,21 +260,20 @@ public class Content extends Activity {
 
                 db.close();
 
-                dialog12.cancel();
+                dialog.cancel();
             });
         }
         else if (id == 50) {
             builder.setTitle(getResources().getString(R.string.s1));
             builder.setMessage(getResources().getString(R.string.s2));
-            builder.setPositiveButton("OK", (dialog13, which) -> {
+            builder.setPositiveButton("OK", (dialog, which) -> {
                 // GPS settings screen
-                Intent intent13 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(intent13);
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                startActivity(intent);
             });
-            builder.setNegativeButton("Cancel", (dialog14, which) -> dialog14.cancel());
+            builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
         }
-        dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override
@@ -300,7 +298,7 @@ public class Content extends Activity {
                 locationManager.getLastKnownLocation(locationProvider);
                 // Fixes arrive at most about once per second, and only after at least 1 m of
                 // movement.
-                locationManager.requestLocationUpdates(locationProvider, 1000 /* 1초 */, (float) 1 /* 1미터 */, Loclistener);
+                locationManager.requestLocationUpdates(locationProvider, 1000 /* 1초 */, 1 /* 1미터 */, Loclistener);
             }
         }
     }
@@ -347,8 +345,8 @@ public class Content extends Activity {
 
             // spd is the fraction of full scale. rpm maps 0..maxL onto -140..140, so with maxL
             // 140, speed 70 gives 0.5 and 0 degrees, pointing straight up.
-            float spd = (float)speed/maxL;
-            float rpm = ((-140 + 280 * spd));
+            float spd = speed/maxL;
+            float rpm = -140 + 280 * spd;
 
             int k = (int)rpm;
             // Speeds above the limit pin the needle at 140 instead of winding past the end of the
@@ -356,7 +354,7 @@ public class Content extends Activity {
             if(k>140) {
                 imageView1.setRotation(140);
             } else {
-                imageView1.setRotation((int)k);
+                imageView1.setRotation(k);
             }
 
             int getSpeed = (int)speed;
@@ -364,7 +362,7 @@ public class Content extends Activity {
             // Limits above 28 show whole numbers. Lower limits show one decimal rounded up, so
             // 3.21 becomes 3.3.
             if (maxL>28) {
-                mStatusView.setText("" + (int)getSpeed);
+                mStatusView.setText("" + getSpeed);
                 if (getSpeed>Max) {
                     Max = getSpeed;
                     textViewMax.setText("" + (int)(Max));
@@ -375,7 +373,7 @@ public class Content extends Activity {
                 }
             } else {
                 double doubleValue = Math.ceil(speed*10) / 10;
-                mStatusView.setText("" + (double)doubleValue);
+                mStatusView.setText("" + doubleValue);
                 if (doubleValue>Max) {
                     Max = (float)doubleValue;
                     textViewMax.setText("" + doubleValue);
