@@ -53,7 +53,7 @@ public class Content extends Activity {
     ImageView imageViewPlay;  // 이미지를 클릭하면 change가 된다.
     ImageView imageViewReload;
     ImageView b_menu;
-    ImageView imageView1; // 속도계 바늘
+    ImageView imageViewNeedle; // 속도계 바늘
 
     ImageButton imageButtonGps; //gpsbutton
 
@@ -132,7 +132,7 @@ public class Content extends Activity {
         mStatusView = (TextView) findViewById(R.id.textView1);
         textViewMax = (TextView) findViewById(R.id.textViewMax);
         textViewMin = (TextView) findViewById(R.id.textViewMin);
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
+        imageViewNeedle = (ImageView) findViewById(R.id.imageView1);
         imageViewBody = (LinearLayout) findViewById(R.id.imageViewBody);
 
         imageViewPlay = (ImageView) findViewById(R.id.imageViewPlay);
@@ -157,7 +157,7 @@ public class Content extends Activity {
         textViewUnit2 = (TextView) findViewById(R.id.textViewUnit2);
 
         // -140 degrees is the needle's zero position. Every reset returns the needle here.
-        imageView1.setRotation(-140);
+        imageViewNeedle.setRotation(-140);
 
         mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
         // Needs MaxL stored as a number, as MyDBHelper.onCreate seeds it. parseInt throws on null
@@ -256,7 +256,7 @@ public class Content extends Activity {
                 mStatusView.setText("0");
                 textViewMax.setText("0");
                 textViewMin.setText("0");
-                imageView1.setRotation(-140);
+                imageViewNeedle.setRotation(-140);
 
                 db.close();
 
@@ -343,32 +343,32 @@ public class Content extends Activity {
             // m/s to km/h, then to the selected unit
             float speed = location.getSpeed()*3600/1000*h;
 
-            // spd is the fraction of full scale. rpm maps 0..maxL onto -140..140, so with maxL
+            // ratio is the fraction of full scale. angle maps 0..maxL onto -140..140, so with maxL
             // 140, speed 70 gives 0.5 and 0 degrees, pointing straight up.
-            float spd = speed/maxL;
-            float rpm = -140 + 280 * spd;
+            float ratio = speed/maxL;
+            float angle = -140 + 280 * ratio;
 
-            int k = (int)rpm;
+            int k = (int)angle;
             // Speeds above the limit pin the needle at 140 instead of winding past the end of the
             // dial.
             if(k>140) {
-                imageView1.setRotation(140);
+                imageViewNeedle.setRotation(140);
             } else {
-                imageView1.setRotation(k);
+                imageViewNeedle.setRotation(k);
             }
 
-            int getSpeed = (int)speed;
+            int wholeSpeed = (int)speed;
 
             // Limits above 28 show whole numbers. Lower limits show one decimal rounded up, so
             // 3.21 becomes 3.3.
             if (maxL>28) {
-                mStatusView.setText("" + getSpeed);
-                if (getSpeed>Max) {
-                    Max = getSpeed;
+                mStatusView.setText("" + wholeSpeed);
+                if (wholeSpeed>Max) {
+                    Max = wholeSpeed;
                     textViewMax.setText("" + (int)(Max));
                 }
-                if (getSpeed<Min) {
-                    Min = getSpeed;
+                if (wholeSpeed<Min) {
+                    Min = wholeSpeed;
                     textViewMin.setText("" + (int)(Min));
                 }
             } else {
@@ -463,7 +463,7 @@ public class Content extends Activity {
         mStatusView.setText("0");
         textViewMax.setText("0");
         textViewMin.setText("0");
-        imageView1.setRotation(-140);
+        imageViewNeedle.setRotation(-140);
 
         flag = 0;
         count = 0;

@@ -79,7 +79,7 @@ public class ContentTest {
         assertEquals(limit, c.buttonLimit.getText().toString());
         assertEquals(unit, c.buttonUnit.getText().toString());
         assertEquals(unit, c.textViewUnit2.getText().toString());
-        assertEquals(-140f, c.imageView1.getRotation(), 0);
+        assertEquals(-140f, c.imageViewNeedle.getRotation(), 0);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class ContentTest {
         assertEquals("70", key("MaxL"));
 
         c.textViewMax.setText("9");
-        c.imageView1.setRotation(10);
+        c.imageViewNeedle.setRotation(10);
         c.buttonUnit.performClick();
         shadowOf(latestDialog()).clickOnItem(1);
         assertEquals("mile/h", key("Unit"));

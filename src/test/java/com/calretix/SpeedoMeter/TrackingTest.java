@@ -53,7 +53,7 @@ public class TrackingTest {
     }
 
     static void assertReadouts(Content c, float needle, String speed, String max, String min) {
-        assertEquals(needle, c.imageView1.getRotation(), 0);
+        assertEquals(needle, c.imageViewNeedle.getRotation(), 0);
         assertEquals(speed, c.mStatusView.getText().toString());
         assertEquals(max, c.textViewMax.getText().toString());
         assertEquals(min, c.textViewMin.getText().toString());
