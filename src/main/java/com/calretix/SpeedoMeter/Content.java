@@ -287,7 +287,7 @@ public class Content extends Activity {
      * the stopped state.
      */
     public void updateLocation() {
-        locationProvider = "gps";
+        locationProvider = LocationManager.GPS_PROVIDER;
         if ( locationManager != null ) {
             if ( checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED )
             {
