@@ -65,21 +65,17 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	 * Returns the data of the first matching row, or null when the key is absent.
 	 */
 	public String getKeyData(SQLiteDatabase db, String key) {
-		String r = null;
 		Cursor c = db.rawQuery("SELECT data FROM SpeedoMeterConfig WHERE key=?", new String[] { key });
-		int count = c.getCount();
-		if (count == 0) {
+		if (c.getCount() == 0) {
 			c.close();
 			return null;
 		}
 		c.moveToNext();
 		String data = c.getString(0); 
 
-		r = data;
-
 		c.close();
 
-		return r;
+		return data;
 	}
 	
 	
