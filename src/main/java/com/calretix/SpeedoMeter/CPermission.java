@@ -25,13 +25,13 @@ public class CPermission {
         if (id == 1) {
             builder.setTitle("Location permission");
             builder.setMessage("Location permission is needed to measure speed.");
-            builder.setPositiveButton("Settings", (dialog1, which) -> {
+            builder.setPositiveButton("Settings", (dialog, which) -> {
                 // This app's page in the system settings, where the permission can be granted
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivity(intent);
             });
-            builder.setNegativeButton("Cancel", (dialog2, which) -> dialog2.cancel());
+            builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
         }
         return builder.create();
     }

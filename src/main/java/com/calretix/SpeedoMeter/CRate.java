@@ -29,14 +29,14 @@ public class CRate {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Rate this app");
         builder.setMessage("Do you like it? Please rate it in the store.");
-        builder.setPositiveButton("Rate", (dialog1, which) -> {
+        builder.setPositiveButton("Rate", (dialog, which) -> {
             SQLiteDatabase db1 = mDBHelper.getWritableDatabase();
             mDBHelper.putKeyData(db1, "Rated", "Y");
             db1.close();
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + activity.getPackageName())));
         });
-        builder.setNegativeButton("Later", (dialog2, which) -> dialog2.cancel());
+        builder.setNegativeButton("Later", (dialog, which) -> dialog.cancel());
         builder.create().show();
     }
 }

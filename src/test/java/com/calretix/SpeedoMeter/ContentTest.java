@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The screen's jobs, with Content started from the manifest's launcher intent. */
+/** What the screen does, with Content started from the manifest's launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 
